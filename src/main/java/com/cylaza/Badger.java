@@ -1,0 +1,24 @@
+package com.cylaza;
+
+import android.content.ComponentName;
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * The interface a badge implementation should follow
+ */
+
+public interface Badger {
+    /**
+     * App badge operation
+     *
+     * @throws ShortcutBadgeException throws this exception if launcher operation failed!
+     */
+    void executeBadge(Context context, ComponentName componentName, int badgeCount) throws ShortcutBadgeException;
+
+    /**
+     * Describes which launchers support this badge implementation
+     */
+    List<String> getSupportLaunchers();
+}
