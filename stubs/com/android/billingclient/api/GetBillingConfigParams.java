@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Play billing service, which can't be had here (its client talks to the Play Store
+ * over an obfuscated interface): only the members that S8GoogleIAB calls.
+ */
+package com.android.billingclient.api;
+
+public final class GetBillingConfigParams {
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        public GetBillingConfigParams build() {
+            return new GetBillingConfigParams();
+        }
+    }
+}
