@@ -35,7 +35,7 @@ public class HapticController {
     }
 
     /**
-     * dur needs at least one entry and at least as many entries as amp. Amplitudes are 0..1 and
+     * dur needs at least as many entries as amp. Amplitudes are 0..1 and
      * scaled to 0..255.
      */
     public void playHaptics(long[] dur, float[] amp) {
@@ -55,13 +55,13 @@ public class HapticController {
         else { // Otherwise filter the waveform to use on/off
             List<Long> durationAnytime = new ArrayList<>();
 
-            // The first step always opens the first run, whatever its amplitude. The threshold
-            // 256/3 is 85 in integer math. For example, dur {100,50,50,50} and amp {1,1,0,1} give
-            // {150,50,50}.
-            long accumulatedDuration = dur[0];
-            boolean on = true;
-            for(int i=1; i<ampInt.length; i++) {
-                if (on && ampInt[i] >= 256/3) {
+            // The pattern opens with an off delay, so runs start off and each step joins the run
+            // while its state matches. The threshold 256/3 is 85 in integer math. For example,
+            // dur {100,50,50,50} and amp {1,1,0,1} give {0,150,50,50}.
+            long accumulatedDuration = 0;
+            boolean on = false;
+            for(int i=0; i<ampInt.length; i++) {
+                if (on == (ampInt[i] >= 256/3)) {
                     accumulatedDuration = accumulatedDuration + dur[i];
                 }
                 else {

@@ -9,7 +9,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 
 /**
- * Reads the install referrer once, on the first launch, and stores it in S8DeviceUtils and shared
+ * Reads the install referrer on the first launch, and stores it in S8DeviceUtils and shared
  * preferences.
  */
 public class InstallReceiver extends BroadcastReceiver implements InstallReferrerStateListener {
@@ -49,11 +49,12 @@ public class InstallReceiver extends BroadcastReceiver implements InstallReferre
                     if (_context != null) {
                         S8SharedPrefs.SetInstallReferrer(_context, referrer);
                     }
-                    _referrerClient.endConnection();
-
                     break;
                 }
                 catch (Exception e) {}
+                finally {
+                    _referrerClient.endConnection();
+                }
             case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                 break;
             case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:

@@ -14,6 +14,7 @@ import com.unity3d.player.UnityPlayer;
  */
 public class S8DeviceUtilsService extends Service {
     private static String _targetObjectName = null;
+    private ComponentCallbacks2 _memoryCallbacks = null;
 
     public S8DeviceUtilsService() { }
 
@@ -25,7 +26,7 @@ public class S8DeviceUtilsService extends Service {
     @Override
     public void onCreate() {
 
-        registerComponentCallbacks(new ComponentCallbacks2() {
+        registerComponentCallbacks(_memoryCallbacks = new ComponentCallbacks2() {
             @Override
             public void onConfigurationChanged(Configuration newConfig) { }
             @Override
@@ -44,6 +45,12 @@ public class S8DeviceUtilsService extends Service {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterComponentCallbacks(_memoryCallbacks);
+        super.onDestroy();
     }
 
     //

@@ -1,5 +1,6 @@
 package com.belratix;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -20,6 +21,12 @@ public class S8UnityPlayerActivity extends UnityPlayerActivity {
 		super.onCreate(savedInstanceState);
         
         loadClassByName("android.os.AsyncTask");
+
+		// Android sends PACKAGE_FIRST_LAUNCH to the installer alone, so the referrer is read here
+		// at each start until one is stored.
+		if (S8SharedPrefs.GetInstallReferrer(this).isEmpty()) {
+			new InstallReceiver().onReceive(getApplicationContext(), new Intent(Intent.ACTION_PACKAGE_FIRST_LAUNCH));
+		}
     }
 	
 	/*

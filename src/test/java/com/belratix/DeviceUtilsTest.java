@@ -61,6 +61,14 @@ public class DeviceUtilsTest {
     }
 
     @Test
+    public void appStartReadsReferrerFromPlayStore() {
+        DeviceHost.installPlayStore("utm_source=ad");
+        Robolectric.buildActivity(S8UnityPlayerActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("utm_source=ad", S8SharedPrefs.GetInstallReferrer(app));
+    }
+
+    @Test
     public void installReferrerBroadcastReachesAdjustAndAnalytics() throws Exception {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=ads"));
         shadowOf(Looper.getMainLooper()).idle();

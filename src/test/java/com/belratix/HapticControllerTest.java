@@ -45,8 +45,11 @@ public class HapticControllerTest {
     public void playsOnOffPatternWithoutAmplitudeControl() {
         vibrator.setHasAmplitudeControl(false);
         new HapticController(app).playHaptics(DURATIONS, AMPLITUDES);
-        assertArrayEquals(new long[] {150, 50, 50}, vibrator.getPattern());
+        // The pattern opens with an off delay, then alternates on and off.
+        assertArrayEquals(new long[] {0, 150, 50, 50}, vibrator.getPattern());
         assertEquals(-1, vibrator.getRepeat());
+        new HapticController(app).playHaptics(DURATIONS, new float[] {0, 0, 1, 0});
+        assertArrayEquals(new long[] {150, 50, 50}, vibrator.getPattern());
     }
 
     @Test

@@ -18,6 +18,7 @@ class LooperCompat {
         } else {
             try {
                 Field mQueue = Looper.class.getDeclaredField("mQueue");
+                mQueue.setAccessible(true);
                 return (MessageQueue) mQueue.get(mainLooper);
             } catch (Throwable e) {
                 return null;
