@@ -53,7 +53,7 @@ public class HapticController {
             _vibrator.vibrate(VibrationEffect.createWaveform(dur, ampInt, -1));
         }
         else { // Otherwise filter the waveform to use on/off
-            List<Long> durationAnytime = new ArrayList<>();
+            List<Long> durationList = new ArrayList<>();
 
             // The pattern opens with an off delay, so runs start off and each step joins the run
             // while its state matches. The threshold 256/3 is 85 in integer math. For example,
@@ -66,16 +66,16 @@ public class HapticController {
                 }
                 else {
                     on = !on;
-                    durationAnytime.add(accumulatedDuration);
+                    durationList.add(accumulatedDuration);
                     accumulatedDuration = dur[i];
                 }
             }
 
-            durationAnytime.add(accumulatedDuration);
+            durationList.add(accumulatedDuration);
 
-            long[] durations = new long[durationAnytime.size()];
+            long[] durations = new long[durationList.size()];
             for(int i=0; i < durations.length; i++) {
-                durations[i] = durationAnytime.get(i);
+                durations[i] = durationList.get(i);
             }
 
             // -1 plays the pattern once without repeating.
