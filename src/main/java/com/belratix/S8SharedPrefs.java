@@ -15,8 +15,7 @@ public class S8SharedPrefs {
 	
 	private static SharedPreferences GetS8SharedPrefs(Context context)
 	{
-		// Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
-		return context.getSharedPreferences(SHARED_PREF_NAME, 0);
+		return context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 	}
 	
 	public static void SetInstallReferrer(Context context, String referrer)

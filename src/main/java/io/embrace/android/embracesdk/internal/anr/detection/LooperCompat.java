@@ -13,7 +13,7 @@ import java.lang.reflect.Field;
 class LooperCompat {
 
     static MessageQueue getMessageQueue(Looper mainLooper) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return mainLooper.getQueue();
         } else {
             try {
