@@ -518,8 +518,7 @@ public class S8GoogleIAB implements PurchasesUpdatedListener, BillingClientState
         if (purchases != null && !purchases.isEmpty()) {
             List<String> serializedPurchases = new ArrayList<>();
             for (Purchase purchase : purchases) {
-                String serializedPurchase = serializePurchase(purchase);
-                serializedPurchases.add(serializedPurchase);
+                serializedPurchases.add(serializePurchase(purchase));
             }
             data.put("purchases", serializedPurchases);
         }

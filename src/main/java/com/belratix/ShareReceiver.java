@@ -18,7 +18,7 @@ public class ShareReceiver extends BroadcastReceiver {
         try {
             // If this extra is absent, flattenToString throws and the catch drops the event, so
             // Unity gets no callback.
-            ComponentName chosenComponent = (ComponentName)intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
+            ComponentName chosenComponent = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
 
             Map<String, String> jsData = new HashMap<String, String>();
             // "completed" is always "1"; this receiver fires only after a target is chosen.
