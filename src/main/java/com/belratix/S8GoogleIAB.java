@@ -487,26 +487,26 @@ public class S8GoogleIAB implements PurchasesUpdatedListener, BillingClientState
     // ----------------------- helper serialization functions --------------------
 
     private String serializeBillingConfig(BillingConfig config) {
-        Map<String, Object> productDetails = new HashMap<>();
-        productDetails.put("countryCode", config.getCountryCode());
-        return new JSONObject(productDetails).toString();
+        Map<String, Object> configDetails = new HashMap<>();
+        configDetails.put("countryCode", config.getCountryCode());
+        return new JSONObject(configDetails).toString();
     }
 
     private String serializePurchase(Purchase purchase) {
-        Map<String, Object> productDetails = new HashMap<>();
-        productDetails.put("originalJson", purchase.getOriginalJson());
-        productDetails.put("signature", purchase.getSignature());
+        Map<String, Object> purchaseDetails = new HashMap<>();
+        purchaseDetails.put("originalJson", purchase.getOriginalJson());
+        purchaseDetails.put("signature", purchase.getSignature());
 
-        return new JSONObject(productDetails).toString();
+        return new JSONObject(purchaseDetails).toString();
     }
 
     private String serializeError(int responseCode, String message) {
-        Map<String, Object> productDetails = new HashMap<>();
+        Map<String, Object> errorDetails = new HashMap<>();
         // The response code is stored as a string, e.g. "7", not as a JSON number.
-        productDetails.put("responseCode", String.valueOf(responseCode));
-        productDetails.put("message", message);
+        errorDetails.put("responseCode", String.valueOf(responseCode));
+        errorDetails.put("message", message);
 
-        return new JSONObject(productDetails).toString();
+        return new JSONObject(errorDetails).toString();
     }
 
     /**
