@@ -33,10 +33,6 @@ import org.json.JSONObject;
  * Schedules and presents local notifications
  */
 public class S8DeviceNotifications {
-    /**
-     * The category values are negative so they never clash with real categories. ALLCATEGORIES
-     * (-2) means every category, and NOCATEGORY (-1) means an ungrouped notification.
-     */
     private static final String TAG = "S8";
     private static final Executor executor = Executors.newCachedThreadPool();
 
@@ -45,6 +41,10 @@ public class S8DeviceNotifications {
     private static String unityCallback;
     private static String mProjectId;
 
+    /**
+     * The category values are negative so they never clash with real categories. ALLCATEGORIES
+     * (-2) means every category, and NOCATEGORY (-1) means an ungrouped notification.
+     */
     private static final int ALLCATEGORIES = -2;
 
     public static final String NOTIFICATION_INFO_FIELD = "notificationInfo";
